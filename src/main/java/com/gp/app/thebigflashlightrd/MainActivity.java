@@ -17,6 +17,7 @@ import com.gp.app.thebigflashlightrd.helper.DroidLED;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
 
 /**
  * Deprecated android.hardware.Camera is used throughout, so its warnings are suppressed for the
@@ -29,9 +30,12 @@ public class MainActivity extends BaseActivity {
 	protected static final String MODE_INFINITY = Camera.Parameters.FOCUS_MODE_INFINITY;
 	protected static final String MODE_OFF = Camera.Parameters.FLASH_MODE_OFF;
 	protected static final String MODE_TORCH = Camera.Parameters.FLASH_MODE_TORCH;
+	// Periodo de recarga de los anuncios del banner (ms)
+	protected static final long AD_RELOAD_PERIOD = 60000;
 
 	// Atributos de AdMob
 	private AdView _AdView;
+	private final Timer _adReloadTimer = new Timer();
 
 	// Atributos de la UI
 	private ToggleButton _toggleButtonOnOff;
@@ -113,8 +117,9 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		// The camera is released before finishing so it is freed whenever the activity ends;
-		// onPause keeps it open.
+		// onPause keeps it open. The ad reloads stop with it.
 		releaseResources();
+		_adReloadTimer.cancel();
 		super.finish();
 	}
 
@@ -142,6 +147,8 @@ public class MainActivity extends BaseActivity {
 			// init ads
 			AdRequest adRequest = new AdRequest.Builder().build();
 			_AdView.loadAd(adRequest);
+			_adReloadTimer.schedule(new AdReloadTask(this), AD_RELOAD_PERIOD,
+					AD_RELOAD_PERIOD);
 		}
 	}
 
