@@ -117,20 +117,23 @@ public class MainActivityTest {
 		assertFalse(toggle(activity).isChecked());
 	}
 
+	/** The toggle's toasts, then the screen light until it is toggled off. */
+	private static void assertCompatibilityLight(MainActivity activity, boolean refused)
+			throws Exception {
+		ShadowToast.reset();
+		toggle(activity).performClick();
+		assertEquals(COMPATIBILITY, ShadowToast.getTextOfLatestToast());
+		assertEquals(refused, ShadowToast.showedToast("Failed to activate the flashlight"));
+		assertScreenLightUntilToggledOff(activity);
+	}
+
 	@Test
 	@Config(shadows = RefusingCamera.class)
 	public void theScreenLightsWhenTheFlashCannotBeLit() throws Exception {
 		// No flash feature; a flash without torch mode; a camera that refuses the torch.
-		MainActivity[] activities = { start(false, "off", "torch"),
-				start(true, "auto", "on", "off"), start(true, "off", "torch") };
-		for (MainActivity activity : activities) {
-			ShadowToast.reset();
-			toggle(activity).performClick();
-			assertEquals(COMPATIBILITY, ShadowToast.getTextOfLatestToast());
-			assertEquals(activity == activities[2],
-					ShadowToast.showedToast("Failed to activate the flashlight"));
-			assertScreenLightUntilToggledOff(activity);
-		}
+		assertCompatibilityLight(start(false, "off", "torch"), false);
+		assertCompatibilityLight(start(true, "auto", "on", "off"), false);
+		assertCompatibilityLight(start(true, "off", "torch"), true);
 	}
 
 	@Test
