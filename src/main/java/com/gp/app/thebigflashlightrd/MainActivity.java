@@ -116,11 +116,20 @@ public class MainActivity extends BaseActivity {
 	 */
 	@Override
 	public void finish() {
-		// The camera is released before finishing so it is freed whenever the activity ends;
-		// onPause keeps it open. The ad reloads stop with it.
+		// The camera is released before finishing; onPause keeps it open. The ad reloads stop
+		// with it.
 		releaseResources();
 		_adReloadTimer.cancel();
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A rotation or the system can destroy the activity without finish(), so the camera and
+		// the ad reloads are released here too.
+		releaseResources();
+		_adReloadTimer.cancel();
+		super.onDestroy();
 	}
 
 	// ///////////////////////////////////////////////////////////
@@ -171,8 +180,16 @@ public class MainActivity extends BaseActivity {
 		// Nos Aseguramos de Inicialisar una sola vesx _camera.
 		if (_camera == null) {
 			// startPreview runs right after open; the torch is driven while a preview is running.
-			_camera = Camera.open();
-			_camera.startPreview();
+			// open throws when another app holds the camera and gives null when there is no back
+			// camera: no camera is kept, and turnOn falls back to the screen light.
+			try {
+				_camera = Camera.open();
+				if (_camera != null) {
+					_camera.startPreview();
+				}
+			} catch (RuntimeException e) {
+				releaseCamera();
+			}
 		}
 	}
 
@@ -242,8 +259,9 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * true restores the automatic system brightness mode; false switches to manual and sets this
-	 * window to maximum brightness. Both branches write a system-wide setting.
+	 * true restores the automatic system brightness mode and this window's own brightness; false
+	 * switches to manual and sets this window to maximum brightness. Both branches write a
+	 * system-wide setting.
 	 */
 	private void setScreenBrightness(boolean modeBrightness) {
 
@@ -258,6 +276,10 @@ public class MainActivity extends BaseActivity {
 			android.provider.Settings.System.putInt(_contentResolver,
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
 					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+			// La ventana deja de forzar su brillo
+			WindowManager.LayoutParams layoutpars = _window.getAttributes();
+			layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+			_window.setAttributes(layoutpars);
 			switchImagenScreenLigth(false);
 		} else {
 			// Entramos en modo Manual

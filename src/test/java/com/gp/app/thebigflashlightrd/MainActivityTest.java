@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -46,9 +47,18 @@ public class MainActivityTest {
 		}
 	}
 
+	/** A camera that another app holds. */
+	@Implements(Camera.class)
+	public static class BusyCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
 	/** Sets the device's flash feature and the flash modes of camera 0, then starts the app. */
 	private static MainActivity start(boolean hasFlash, String... flashModes) {
-		Camera camera = Camera.open();
+		Camera camera = Camera.open(0);
 		shadowOf(camera.getParameters()).setSupportedFlashModes(flashModes);
 		camera.release();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -86,6 +96,8 @@ public class MainActivityTest {
 
 		toggle(activity).performClick();
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, brightnessMode(activity));
+		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+				activity.getWindow().getAttributes().screenBrightness, 0F);
 		assertShown(activity, R.id.imageView_linterna_off);
 		assertFalse(toggle(activity).isChecked());
 	}
@@ -137,6 +149,12 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(shadows = BusyCamera.class)
+	public void theScreenLightsWhenTheCameraIsBusy() throws Exception {
+		assertCompatibilityLight(start(true, "off", "torch"), false);
+	}
+
+	@Test
 	public void aListedDeviceSwitchesTheLedWithoutTheCamera() throws Exception {
 		ShadowBuild.setManufacturer("Motorola");
 		ShadowBuild.setModel("MB526");
@@ -149,13 +167,24 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void finishReleasesTheCamera() {
+	public void finishOrARotationReleasesTheCamera() {
 		MainActivity activity = start(true, "off", "torch");
 		toggle(activity).performClick();
 		Camera camera = ReflectionHelpers.getField(activity, "_camera");
 
 		activity.finish();
 		assertTrue(shadowOf(camera).isReleased());
+
+		// A rotation destroys the activity without finish().
+		MainActivity rotated = start(true, "off", "torch");
+		toggle(rotated).performClick();
+		Camera rotatedCamera = ReflectionHelpers.getField(rotated, "_camera");
+		rotated.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(rotatedCamera).isReleased());
+		Timer timer = ReflectionHelpers.getField(rotated, "_adReloadTimer");
+		assertThrows(IllegalStateException.class,
+				() -> timer.schedule(new AdReloadTask(rotated), 0));
 	}
 
 	@Test
