@@ -219,7 +219,7 @@ public class MainActivity extends BaseActivity {
 		// Returns false when no camera is open or the torch flash mode is not supported. A
 		// value[0] other than torch or off leaves the flash mode as it was but still applies the
 		// parameters. Focus is set only when a second argument is passed.
-		Boolean resulst = false;
+		Boolean result = false;
 
 		if (_camera != null) {
 			// Obtenemos los parametros actuales de _camera, que
@@ -244,18 +244,18 @@ public class MainActivity extends BaseActivity {
 				try {
 					// Colocamos los nuevos Parametros a la _camera.
 					_camera.setParameters(params);
-					resulst = true;
+					result = true;
 				} catch (Exception ex) {
 					showToast("Failed to activate the flashlight");
-					resulst = false;
+					result = false;
 				}
 			}
 
 		} else {
-			resulst = false;
+			result = false;
 		}
 
-		return resulst;
+		return result;
 	}
 
 	/**
