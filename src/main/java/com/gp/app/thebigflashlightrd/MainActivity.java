@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity {
 
 			// Asignamos Brillo de la pantalla para compensar la falta de la
 			// linterna
-			layoutpars.screenBrightness = 1F;
+			layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
 
 			// Asignamos los valores de vuelta a la ventana de la app
 			_window.setAttributes(layoutpars);

@@ -90,7 +90,8 @@ public class MainActivityTest {
 	/** The screen is the light, then toggling off gives brightness back to the system. */
 	private static void assertScreenLightUntilToggledOff(MainActivity activity) throws Exception {
 		assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, brightnessMode(activity));
-		assertEquals(1F, activity.getWindow().getAttributes().screenBrightness, 0F);
+		assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL,
+				activity.getWindow().getAttributes().screenBrightness, 0F);
 		assertShown(activity, R.id.imageView_screen_ligth);
 		assertTrue(toggle(activity).isChecked());
 
