@@ -140,10 +140,10 @@ public class MainActivity extends BaseActivity {
 	 */
 	private void initComponents() {
 		initAdView();
-		_imageViewLinternaOff = (ImageView) findViewById(R.id.imageView_linterna_off);
-		_imageViewLinternaOn = (ImageView) findViewById(R.id.imageView_linterna_on);
-		_imageViewScreenLigth = (ImageView) findViewById(R.id.imageView_screen_ligth);
-		_toggleButtonOnOff = (ToggleButton) findViewById(R.id.toggleButton_power);
+		_imageViewLinternaOff = findViewById(R.id.imageView_linterna_off);
+		_imageViewLinternaOn = findViewById(R.id.imageView_linterna_on);
+		_imageViewScreenLigth = findViewById(R.id.imageView_screen_ligth);
+		_toggleButtonOnOff = findViewById(R.id.toggleButton_power);
 		_toggleButtonOnOff.setOnClickListener(this);
 	}
 
@@ -151,7 +151,7 @@ public class MainActivity extends BaseActivity {
 	 * Metodo para inicializar el Elemento de la publicacipon de Google AdMob.
 	 */
 	private void initAdView() {
-		_AdView = (AdView) findViewById(R.id.banner_ad_view);
+		_AdView = findViewById(R.id.banner_ad_view);
 		if (_AdView != null) {
 			// init ads
 			AdRequest adRequest = new AdRequest.Builder().build();
